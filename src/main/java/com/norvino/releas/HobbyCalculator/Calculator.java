@@ -86,16 +86,21 @@ public class Calculator extends Activity implements View.OnClickListener,
 	int tal2;
 
 	/**
-	 * Returns the index of the first tegn at parenthesis depth 0, or -1 if there is none. The
-	 * match is tested before the depth is updated. For example, '+' in "(1+2)+3" gives 5.
+	 * Returns the index of the last tegn at parenthesis depth 0, or -1 if there is none, so that
+	 * beregn splits chains left to right. A tegn right after another operator is a sign, not a
+	 * match. The match is tested before the depth is updated. For example, '+' in "(1+2)+3"
+	 * gives 5, and '-' in "5--2" gives 1.
 	 */
 	public static int findUdenforParenteser(char tegn, String udtryk) {
 
 		int par = 0;
+		int sidste = -1;
 		for (int i = 0; i < udtryk.length(); i++) {
 			char t = udtryk.charAt(i);
 			if (t == tegn && par == 0) {
-				return i;
+				if (i == 0 || "+-*/^".indexOf(udtryk.charAt(i - 1)) < 0) {
+					sidste = i;
+				}
 			} else if (t == '(') {
 				// parentes åbnes
 				par += 1;
@@ -104,7 +109,7 @@ public class Calculator extends Activity implements View.OnClickListener,
 				par -= 1;
 			}
 		}
-		return -1;
+		return sidste;
 	}
 
 	/**
@@ -186,13 +191,13 @@ public class Calculator extends Activity implements View.OnClickListener,
 					// Tjekker sin, cos og tan.
 					try {
 						// Includes a function name written just before the '(', so "sin(30)^2"
-						// raises the whole sine to the power, not only "(30)".
-						if (base.substring(j - 3, j).equals("sin")
-								|| base.substring(j - 3, j).equals("cos")
-								|| base.substring(j - 3, j).equals("tan")
-								|| base.substring(j - 2, j + 1).equals("pi(")) {
-							vs = base.substring(0, j - 3);
-							base = base.substring(j - 3);
+						// and "pi(1)^2" raise the whole function to the power, not only "(30)".
+						String navn = base.substring(0, j);
+						if (navn.endsWith("sin") || navn.endsWith("cos")
+								|| navn.endsWith("tan") || navn.endsWith("pi")) {
+							int n = navn.endsWith("pi") ? 2 : 3;
+							vs = base.substring(0, j - n);
+							base = base.substring(j - n);
 						}
 						// Else det er ikke.
 						else {
@@ -354,8 +359,8 @@ public class Calculator extends Activity implements View.OnClickListener,
 			udtryk = udtryk.substring(4, udtryk.length() - 1);
 			double resultat = beregn(udtryk);
 			System.out.println("beregn(" + udtryk + ") = " + resultat);
-			// cos and tan read the static Degrees and Radians flags instead of the preference.
-			// Degrees is tested first, so it wins when both are true.
+			// cos and tan read the static Degrees and Radians flags, which onSharedPreferenceChanged
+			// sets from the "degrees" preference.
 			if (Degrees) {
 				return Math.cos(Math.toRadians(resultat));
 			}
@@ -375,7 +380,7 @@ public class Calculator extends Activity implements View.OnClickListener,
 			}
 		}
 		if (udtryk.startsWith("pi(") && udtryk.endsWith(")")) {
-			String arg = udtryk.substring(4, (udtryk.length() - 1));
+			String arg = udtryk.substring(3, (udtryk.length() - 1));
 			double resultat = beregn(arg);
 			System.out.println("beregn(" + arg + ") = " + resultat);
 			System.out.println("hehj");
@@ -413,8 +418,9 @@ public class Calculator extends Activity implements View.OnClickListener,
 		setContentView(R.layout.main);
 
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
-		// The callback does nothing, because every preference is read at the moment it is used.
+		// The callback hands the "degrees" preference on to the Degrees and Radians flags.
 		prefs.registerOnSharedPreferenceChangeListener(this);
+		onSharedPreferenceChanged(prefs, "degrees");
 
 		// Test ads on the emulator.
 		AdManager.setTestDevices(new String[] { "emulator" });
@@ -821,12 +827,13 @@ public class Calculator extends Activity implements View.OnClickListener,
 	}
 
 	/**
-	 * Left empty, because the vibration, decimal and degree settings are read fresh on each click
-	 * or calculation.
+	 * Sets the Degrees and Radians flags that cos and tan read from the "degrees" preference. The
+	 * vibration, decimal and sine settings are read fresh on each click or calculation.
 	 */
 	@Override
 	public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-
+		Degrees = sharedPreferences.getBoolean("degrees", true);
+		Radians = !Degrees;
 	}
 
 }
