@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.CompoundButton;
+import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -32,8 +33,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * Starts the app on the Robolectric host: the launcher activity that the manifest names, through
  * its whole creation. Then it taps each label given in -Dkeys on the screen in front (a key, a
- * menu item, a preference, a dialog button), where "slide=N" drags a slider to N and "back"
- * leaves a screen, and prints the input field and the result line after each.
+ * menu item, a preference, a dialog button), where "type=TEXT" types into the input field,
+ * "slide=N" drags a slider to N and "back" leaves a screen, and prints the input field and the result line after each.
  * mvn test -Dtest=Start -Dkeys="1 + 2 ="
  */
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +85,8 @@ public class Start {
 			} else {
 				click(find(root, TextView.class, key));
 			}
+		} else if (key.startsWith("type=")) {
+			find(activity.getWindow().getDecorView(), EditText.class, null).append(key.substring(5));
 		} else if (key.equals("back")) {
 			screens.pop().pause().stop().destroy();
 			screens.peek().restart().resume();
@@ -121,7 +124,8 @@ public class Start {
 
 	private static <T extends View> T find(View view, Class<T> type, String text) {
 		if (view.isShown() && type.isInstance(view)
-				&& (text == null || text.equals(((TextView) view).getText().toString()))) {
+				&& (text == null || !(view instanceof EditText)
+						&& text.equals(((TextView) view).getText().toString()))) {
 			return type.cast(view);
 		}
 		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
