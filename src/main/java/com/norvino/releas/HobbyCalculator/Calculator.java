@@ -189,24 +189,17 @@ public class Calculator extends Activity implements View.OnClickListener,
 
 					// Tjekker om det drejer sig om en indbygget funktion.
 					// Tjekker sin, cos og tan.
-					try {
-						// Includes a function name written just before the '(', so "sin(30)^2"
-						// and "pi(1)^2" raise the whole function to the power, not only "(30)".
-						String navn = base.substring(0, j);
-						if (navn.endsWith("sin") || navn.endsWith("cos")
-								|| navn.endsWith("tan") || navn.endsWith("pi")) {
-							int n = navn.endsWith("pi") ? 2 : 3;
-							vs = base.substring(0, j - n);
-							base = base.substring(j - n);
-						}
-						// Else det er ikke.
-						else {
-							vs = base.substring(0, j);
-							base = base.substring(j);
-						}
+					// Includes a function name written just before the '(', so "sin(30)^2"
+					// and "pi(1)^2" raise the whole function to the power, not only "(30)".
+					String navn = base.substring(0, j);
+					if (navn.endsWith("sin") || navn.endsWith("cos")
+							|| navn.endsWith("tan") || navn.endsWith("pi")) {
+						int n = navn.endsWith("pi") ? 2 : 3;
+						vs = base.substring(0, j - n);
+						base = base.substring(j - n);
 					}
-					// Der er ikke plads til et funktionsnavn foran parentesen.
-					catch (StringIndexOutOfBoundsException e) {
+					// Else det er ikke.
+					else {
 						vs = base.substring(0, j);
 						base = base.substring(j);
 					}
