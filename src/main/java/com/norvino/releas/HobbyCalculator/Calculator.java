@@ -16,6 +16,7 @@ import android.widget.EditText;
 import com.admob.android.ads.AdManager;
 import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 
+import java.math.BigDecimal;
 import java.text.NumberFormat;
 
 /**
@@ -219,13 +220,14 @@ public class Calculator extends Activity implements View.OnClickListener,
 					int diffPosition = base.lastIndexOf("-");
 					int productPosition = base.lastIndexOf("*");
 					int quotientPosition = base.lastIndexOf("/");
+					int powerPosition = base.lastIndexOf("^");
 
-					// Without a closing parenthesis, the base number starts after the last +, -, *
-					// or / in the base. vs keeps everything up to and including that operator so
-					// it can be put back in front of the result.
+					// Without a closing parenthesis, the base number starts after the last +, -, *,
+					// / or ^ in the base. vs keeps everything up to and including that operator so
+					// it can be put back in front of the result. So 2^3^2 is 2^(3^2).
 					int startPosition = Math.max(sumPosition,
 							Math.max(diffPosition, Math.max(productPosition,
-									quotientPosition)));
+									Math.max(quotientPosition, powerPosition))));
 
 					if (startPosition != -1) {
 						vs = base.substring(0, startPosition + 1);
@@ -302,7 +304,8 @@ public class Calculator extends Activity implements View.OnClickListener,
 							Math.max(diffPosition, Math.max(productPosition,
 									quotientPosition)));
 
-					if (startPosition != -1) {
+					// A sign at index 0 belongs to the exponent, as in 2^-1.
+					if (startPosition > 0) {
 						// Eksponent finded.
 						hs = eksponent.substring(startPosition);
 
@@ -327,10 +330,11 @@ public class Calculator extends Activity implements View.OnClickListener,
 
 				// Nu skal det samles igen.
 
-				String differencen = String.format("%s%f%s", vs, sum, hs);
+				String differencen = String.format("%s%s%s", vs, Double.isNaN(sum)
+						|| Double.isInfinite(sum) ? sum : BigDecimal.valueOf(sum).toPlainString(), hs);
 				// The rebuilt string has one '^' fewer, and it is evaluated again from scratch. So
-				// -2^2 rebuilds as "-4.000000" and gives -4: the leading sign stays outside the
-				// power.
+				// -2^2 rebuilds as "-4.0" and gives -4: the leading sign stays outside the
+				// power. The power is written out with all its digits, so 0.1^7 does not become 0.
 				return beregn(differencen.replace(",", "."));
 			}
 		}

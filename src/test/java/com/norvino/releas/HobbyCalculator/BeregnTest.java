@@ -43,6 +43,7 @@ public class BeregnTest {
 		assertEquals(7, Calculator.beregn("5--2"), EPS);
 		assertEquals(8, Calculator.beregn("-4*-2"), EPS);
 		assertEquals(-4, Calculator.beregn("-2^2"), EPS);
+		assertEquals(0.5, Calculator.beregn("2^-1"), EPS);
 	}
 
 	@Test
@@ -83,6 +84,7 @@ public class BeregnTest {
 	public void incompleteInputIsAnError() {
 		assertThrows(NumberFormatException.class, () -> Calculator.beregn(""));
 		assertThrows(NumberFormatException.class, () -> Calculator.beregn("1+"));
+		assertThrows(NumberFormatException.class, () -> Calculator.beregn("pi()"));
 	}
 
 }
