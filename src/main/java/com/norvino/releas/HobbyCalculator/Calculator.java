@@ -638,13 +638,9 @@ public class Calculator extends Activity implements View.OnClickListener,
 
 					double værdi = beregn(formel);
 
-					String edittext2 = input.getText().toString();
-
 					// EditText2 shows the unrounded double, while input gets the rounded,
 					// formatted value.
-					EditText2.setText(edittext2 + "=" + værdi);
-
-					Double.toString(værdi);
+					EditText2.setText(formel + "=" + værdi);
 
 					// Some locales format the decimal separator as a comma. It is replaced with a
 					// point so the value typed back into input can be parsed by beregn on the next
@@ -652,7 +648,7 @@ public class Calculator extends Activity implements View.OnClickListener,
 					String ferdiværdi = nf.format(værdi).replaceAll(",", ".");
 
 					// The result replaces the formula, so further key presses continue from it.
-					input.setText("" + ferdiværdi);
+					input.setText(ferdiværdi);
 
 				} catch (NumberFormatException e) {
 					// Empty or incomplete input lands here. For example, "1+" splits into "1" and
@@ -667,15 +663,11 @@ public class Calculator extends Activity implements View.OnClickListener,
 
 					double værdi = beregn(formel);
 
-					String edittext2 = input.getText().toString();
-
-					EditText2.setText(edittext2 + "=" + værdi);
-
-					Double.toString(værdi);
+					EditText2.setText(formel + "=" + værdi);
 
 					String ferdiværdi = nf.format(værdi).replaceAll(",", ".");
 
-					input.setText("" + ferdiværdi);
+					input.setText(ferdiværdi);
 
 				} catch (NumberFormatException e) {
 					EditText2.setText("input error");
@@ -738,12 +730,10 @@ public class Calculator extends Activity implements View.OnClickListener,
 		case R.id.Button20:
 
 			if (prefs.getBoolean("Virbration", false)) {
-				String hej = "^";
 				((Vibrator) getSystemService(VIBRATOR_SERVICE)).vibrate(50);
-				input.append("" + hej);
+				input.append("^");
 			} else {
-				String hej = "^";
-				input.append("" + hej);
+				input.append("^");
 			}
 
 			break;
