@@ -65,7 +65,7 @@ public class Calculator extends Activity implements View.OnClickListener,
 	String tal11;
 	String tal22;
 
-	boolean ButtonRunner2 = true;
+	boolean menuHandled = true;
 	private Button calculate;
 
 	/**
@@ -403,10 +403,10 @@ public class Calculator extends Activity implements View.OnClickListener,
 		case R.id.Preferances:
 			Intent myIntent = new Intent(this, PrefsActivity.class);
 			startActivity(myIntent);
-			return ButtonRunner2;
+			return menuHandled;
 
 		}
-		return ButtonRunner2;
+		return menuHandled;
 	}
 
 	@Override
