@@ -326,16 +326,17 @@ public class Calculator extends Activity implements View.OnClickListener,
 				}
 
 				// Pow funktionen fra Math skal bruges nu.
-				double sum = Math.pow(basetal, eksponent2);
+				double potens = Math.pow(basetal, eksponent2);
 
 				// Nu skal det samles igen.
 
-				String differencen = String.format("%s%s%s", vs, Double.isNaN(sum)
-						|| Double.isInfinite(sum) ? sum : BigDecimal.valueOf(sum).toPlainString(), hs);
+				String samlet = String.format("%s%s%s", vs, Double.isNaN(potens)
+						|| Double.isInfinite(potens) ? potens
+						: BigDecimal.valueOf(potens).toPlainString(), hs);
 				// The rebuilt string has one '^' fewer, and it is evaluated again from scratch. So
 				// -2^2 rebuilds as "-4.0" and gives -4: the leading sign stays outside the
 				// power. The power is written out with all its digits, so 0.1^7 does not become 0.
-				return beregn(differencen.replace(",", "."));
+				return beregn(samlet.replace(",", "."));
 			}
 		}
 		// Nu kigges der efter parenteser eller funktioner.
